@@ -128,7 +128,7 @@ public class Tei2Brat {
 
 						String head = "";
 						for (TEIMorph mo : m.getHeadMorphs()) {
-							head += (mo.hasNps() ? "" : " " + mo.getOrth());
+							head += (mo.hasNps() ? "" : " ") + mo.getOrth();
 						}
 						bw.append("#" + nid++ + "\t" + "empty " + id + "\t" + "Head: \"" + head.trim() + "\"" + "\n");
 
