@@ -41,7 +41,7 @@ public class TEIMorph {
 		List<TEIInterpretation> result = new ArrayList<>();
 		for (TEILex lex : lexems)
 			for (String msdId : lex.getMsds().keySet())
-				result.add(new TEIInterpretation(lex, msdId));
+				result.add(new TEIInterpretation(msdId));
 		return result;
 	}
 

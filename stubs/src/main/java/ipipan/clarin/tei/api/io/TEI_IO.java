@@ -104,13 +104,12 @@ public class TEI_IO {
 			if (c.getSourceMention() != null)
 				link.setAttribute("source", ref(MENTIONS, c.getSourceMention().getId()));
 		}
+		Transformer t = TransformerFactory.newInstance().newTransformer();
+		t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+		t.setOutputProperty(OutputKeys.INDENT, "yes");
 		for (AnnotationLayer layer : AnnotationLayer.values()) {
-			if (layer == TEXT || text.getAnnotationLayers().contains(layer)) {
-				Transformer t = TransformerFactory.newInstance().newTransformer();
-				t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-				t.setOutputProperty(OutputKeys.INDENT, "yes");
+			if (layer == TEXT || text.getAnnotationLayers().contains(layer))
 				t.transform(new DOMSource(bodies.get(layer).getOwnerDocument()), new StreamResult(new File(dir, file(layer))));
-			}
 		}
 	}
 
@@ -132,12 +131,14 @@ public class TEI_IO {
 				for (Element e : elements(se, "seg")) {
 					String range = e.getAttribute(CORRESP);
 					String[] parts = range.substring(range.indexOf('(') + 1, range.length() - 1).split(",");
-					segments.add(ef.createSegment(p, e.getAttribute(ID), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]),
-							Boolean.parseBoolean(e.getAttribute("nps"))));
-					put(byRef, SEGMENTATION, e, segments.get(segments.size() - 1));
+					TEISegment seg = ef.createSegment(p, e.getAttribute(ID), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]),
+							Boolean.parseBoolean(e.getAttribute("nps")));
+					segments.add(seg);
+					put(byRef, SEGMENTATION, e, seg);
 				}
-				sentences.add(ef.createSentence(se.getAttribute(ID), segments));
-				put(byRef, SEGMENTATION, se, sentences.get(sentences.size() - 1));
+				TEISentence s = ef.createSentence(se.getAttribute(ID), segments);
+				sentences.add(s);
+				put(byRef, SEGMENTATION, se, s);
 			}
 			p.setSentences(sentences);
 			text.addParagraph(p);
@@ -171,9 +172,10 @@ public class TEI_IO {
 		for (Element se : elements(load(dir, MENTIONS), "s")) {
 			List<TEIMention> mentions = new ArrayList<>();
 			for (Element e : elements(se, "seg")) {
-				mentions.add(ef.createMention(e.getAttribute(ID), resolve(byRef, e.getAttribute("morphs")),
-						resolve(byRef, e.getAttribute("heads")), Boolean.parseBoolean(e.getAttribute("zero"))));
-				put(byRef, MENTIONS, e, mentions.get(mentions.size() - 1));
+				TEIMention m = ef.createMention(e.getAttribute(ID), resolve(byRef, e.getAttribute("morphs")),
+						resolve(byRef, e.getAttribute("heads")), Boolean.parseBoolean(e.getAttribute("zero")));
+				mentions.add(m);
+				put(byRef, MENTIONS, e, m);
 			}
 			((TEISentence) get(byRef, se.getAttribute(CORRESP))).setMentions(mentions);
 		}
