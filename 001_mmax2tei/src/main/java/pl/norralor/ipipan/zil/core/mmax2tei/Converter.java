@@ -347,7 +347,7 @@ public class Converter {
                 // Keyed by source and target ids joined with "->", so a mention can be in a group
                 // and a near identity at once.
                 String name = m.getId()+"->"+near;
-                if (corefId2coref.containsKey(near)) {
+                if (corefId2coref.containsKey(name)) {
                     logger.error("Duplicate near identity in mention "+m.getId());
                     continue;
                 }
