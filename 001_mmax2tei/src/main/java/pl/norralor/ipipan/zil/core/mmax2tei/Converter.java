@@ -54,17 +54,15 @@ public class Converter {
         List<Word> mmaxWords = Reader.loadWords(words);
         List<Mention> mmaxMentions = Reader.loadMentions(mentions);
         
-        // Whatever the names say, this map goes from word id to morph and the next one from word
-        // id to sentence; the call below passes each to the parameter of matching type.
-        Map<String,TEIMorph> wordId2sent = new HashMap<>();
-        Map<String,TEISentence> wordId2morph = new HashMap<>();
+        Map<String,TEIMorph> wordId2morph = new HashMap<>();
+        Map<String,TEISentence> wordId2sent = new HashMap<>();
         
         // Must run first: it fills both word-id maps and the sentences that setMentions attaches
         // mentions to.
-        setSegmentationAndMorphosyntax(resultText, mmaxWords, wordId2morph, wordId2sent);
+        setSegmentationAndMorphosyntax(resultText, mmaxWords, wordId2sent, wordId2morph);
         
         Map<Mention,TEIMention> mention2mention = new HashMap<>();
-        setMentions(resultText, mmaxWords, mmaxMentions, wordId2morph, wordId2sent, mention2mention);
+        setMentions(resultText, mmaxWords, mmaxMentions, wordId2sent, wordId2morph, mention2mention);
         // Needs mention2mention filled by setMentions; a coreference naming an unconverted mention
         // throws.
         setCoreferences(resultText, mention2mention, mmaxMentions);
