@@ -4,7 +4,6 @@ import ipipan.clarin.tei.api.entities.AnnotationLayer;
 import ipipan.clarin.tei.api.entities.EntitiesFactory;
 import ipipan.clarin.tei.api.entities.TEICoreference;
 import ipipan.clarin.tei.api.entities.TEICorpusText;
-import ipipan.clarin.tei.api.entities.TEIInterpretation;
 import ipipan.clarin.tei.api.entities.TEILex;
 import ipipan.clarin.tei.api.entities.TEIMention;
 import ipipan.clarin.tei.api.entities.TEIMorph;
@@ -157,12 +156,12 @@ public class Converter {
         par.setId(AnnotationLayer.SEGMENTATION, pIdSegm);
         
         List<TEISentence> sentences = new ArrayList<>();
-        int sentiddSegm = 1;
+        int sentidSegm = 1;
         int sentidMorph = firstSentIdMorph;
         int offset = 0;
         int segidSegm = firstSegId;
         for (List<Word> sent : parsed) {
-            String sentIdSegm = new StringBuilder(pIdSegm).append(".").append(sentiddSegm).append("-s").toString();
+            String sentIdSegm = new StringBuilder(pIdSegm).append(".").append(sentidSegm).append("-s").toString();
             String prefixSentIdMorph = new StringBuilder(prefixPIdMorph).append(".").append(sentidMorph).toString();
             
             List<TEISegment> segments = new ArrayList<>();
@@ -189,7 +188,7 @@ public class Converter {
                 lexems.add(ef.createLex(new StringBuilder(prefixLexId).append("-lex").toString(), word.getBase(), word.getCtag(), msdMap));
                 
                 TEIMorph morph = ef.createMorph(new StringBuilder(prefixWordIdMorph).append("-seg").toString(), segment, lexems);
-                morph.setChosenInterpretation((TEIInterpretation) morph.getAllInterpretations().get(0));
+                morph.setChosenInterpretation(morph.getAllInterpretations().get(0));
                 
                 wordId2morph.put(word.getId(), morph);
                 
@@ -213,7 +212,7 @@ public class Converter {
             
             sentences.add(sentence);
             
-            sentiddSegm++;
+            sentidSegm++;
             sentidMorph++;
         }
         par.setSentences(sentences);
@@ -282,8 +281,7 @@ public class Converter {
     private static void setCoreferences(TEICorpusText teiManual, Map<Mention,TEIMention> mention2mention, List<Mention> mmaxMentions) throws Exception {
         int corefId = 1;
         
-        List<Coreference> mmaxCoreferences;
-        mmaxCoreferences = loadCoreferences(mmaxMentions);
+        List<Coreference> mmaxCoreferences = loadCoreferences(mmaxMentions);
         
         List<TEICoreference> coreferences = new ArrayList<>();
         
